@@ -319,14 +319,14 @@ public class MainFrame extends JFrame {
 
 	/**
 	 * For a folder, only the first entry returned by listFiles is followed, recursing into it if
-	 * it is a folder. Listing order is not guaranteed, and listFiles returns null for a folder it
-	 * cannot read.
+	 * it is a folder. Listing order is not guaranteed; a folder that cannot be read is skipped,
+	 * since listFiles returns null for it.
 	 */
 	private void fileDrop(File f) {
 		if (f.isDirectory()) {
 			File[] files = f.listFiles();
 			// フォルダ内の先頭の項目のみ処理する
-			if (files.length > 0) {
+			if (files != null && files.length > 0) {
 				fileDrop(files[0]);
 			}
 		} else {
