@@ -17,8 +17,8 @@ public class Options {
   private static final String FILE_NAME = "/options.properties";
 
   
-  private static final String PARALLELE8_TAG = "parallel8";
-  private static final String PARALLELE5_TAG = "parallel5";
+  private static final String PARALLEL8_TAG = "parallel8";
+  private static final String PARALLEL5_TAG = "parallel5";
   private static final String REACH8_TAG = "reach8";
   private static final String REACH5_TAG = "reach5";
   private static final String CHECKBEATS_TAG = "checkBeats";
@@ -67,11 +67,11 @@ public class Options {
       // and value.
       prop.load(in);
       
-      value = prop.getProperty(PARALLELE8_TAG);
+      value = prop.getProperty(PARALLEL8_TAG);
       if (value != null)
         parallel8 = Boolean.parseBoolean(value);
       
-      value = prop.getProperty(PARALLELE5_TAG);
+      value = prop.getProperty(PARALLEL5_TAG);
       if (value != null)
         parallel5 = Boolean.parseBoolean(value);
       
@@ -111,8 +111,8 @@ public class Options {
     try (BufferedWriter stream = new BufferedWriter(
         new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));) {
       
-      stream.write(PARALLELE8_TAG + ":" + parallel8 + "\n");
-      stream.write(PARALLELE5_TAG + ":" + parallel5 + "\n");
+      stream.write(PARALLEL8_TAG + ":" + parallel8 + "\n");
+      stream.write(PARALLEL5_TAG + ":" + parallel5 + "\n");
       stream.write(REACH8_TAG + ":" + reach8 + "\n");
       stream.write(REACH5_TAG + ":" + reach5 + "\n");
       stream.write(CHECKBEATS_TAG + ":" + checkBeats + "\n");
