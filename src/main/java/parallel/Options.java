@@ -139,9 +139,9 @@ public class Options {
     }
     else if (creator.beatType == 4) {
       if (creator.beats == 6 || creator.beats == 9)
-        return checkBeats * 24 * 3;
+        return checkBeats * Constant.CELL_SIZE * 3;
       else
-        return checkBeats * 24;
+        return checkBeats * Constant.CELL_SIZE;
     }
     else if (creator.beatType == 8) {
       if (creator.beats == 6 || creator.beats == 9)
@@ -150,7 +150,7 @@ public class Options {
         return checkBeats * 12;
     }
     else
-      return checkBeats * 24;
+      return checkBeats * Constant.CELL_SIZE;
   }
   
 }
