@@ -7,14 +7,14 @@ import java.util.ArrayList;
  */
 public class Parallel5 {
   
-  int checkBeats;
+  int checkDuration;
   
   /**
    * 複数パートのペア作成音符へ向けてのエントリ
    * @param creator
    */
   public void check(NoteCreator creator) {
-    checkBeats = Options.getCheckDuration(creator);
+    checkDuration = Options.getCheckDuration(creator);
     ArrayList<ArrayList<OnPointPair>> result = creator.result;
     for (int i = 0; i < result.size(); i++) {
       ArrayList<OnPointPair> trackPair = result.get(i);
@@ -52,7 +52,7 @@ public class Parallel5 {
       OnPointPair v2 = onpts.get(st + i);
       int itv2 = v2.interval;
       int pos2 = v2.pos;
-      if (Math.abs(pos2 - pos1) >= checkBeats)
+      if (Math.abs(pos2 - pos1) >= checkDuration)
         break;
       if (v2.hasRest())
         continue;
