@@ -59,7 +59,7 @@ public class MainFrame extends JFrame {
      * Directory of the last opened file, used as the starting folder for both file choosers; null
      * starts from the chooser's default.
      */
-    File loadHolder = null;         // フォルダ候補
+    File loadFolder = null;         // フォルダ候補
     
     
 	Checker checker = new Checker();
@@ -96,12 +96,12 @@ public class MainFrame extends JFrame {
 		setJMenuBar(menubar);
 
 		JToolBar toolbar = createToolBar();
-		JPanel toolbarBanel = new JPanel();
-		toolbarBanel.setLayout(new BorderLayout());
-		toolbarBanel.add(toolbar, BorderLayout.CENTER);
+		JPanel toolbarPanel = new JPanel();
+		toolbarPanel.setLayout(new BorderLayout());
+		toolbarPanel.add(toolbar, BorderLayout.CENTER);
 
 		getContentPane().setLayout(new BorderLayout());
-		getContentPane().add(toolbarBanel, BorderLayout.NORTH);
+		getContentPane().add(toolbarPanel, BorderLayout.NORTH);
 		getContentPane().add(center, BorderLayout.CENTER);
 		getContentPane().add(statusField, BorderLayout.SOUTH);
 		getContentPane().setPreferredSize(new Dimension(650, 600));
@@ -304,7 +304,7 @@ public class MainFrame extends JFrame {
 	 * ファイルを選択してオープンする.
 	 */
 	void openFile() {
-		JFileChooser fileChooser = new JFileChooser(loadHolder);
+		JFileChooser fileChooser = new JFileChooser(loadFolder);
 		fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 		fileChooser.setMultiSelectionEnabled(false);
 		FileNameExtensionFilter filter = new FileNameExtensionFilter("MusicXMLファイル(*.xml)", "xml");
@@ -339,7 +339,7 @@ public class MainFrame extends JFrame {
 	 */
 	public void openFile(File f) {
 		// Opening a file only loads it; the checks run when the run button is pressed.
-		loadHolder = f.getParentFile();
+		loadFolder = f.getParentFile();
 		checker.loadXML(f);
 	}
 
@@ -348,7 +348,7 @@ public class MainFrame extends JFrame {
 	 * 結果を指定ファイルに保存する.
 	 */
 	void saveCurrent() {
-		JFileChooser fileChooser = new JFileChooser(loadHolder);
+		JFileChooser fileChooser = new JFileChooser(loadFolder);
 		fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 		FileNameExtensionFilter filter = new FileNameExtensionFilter("Textファイル(*.txt)", "txt");
 		fileChooser.addChoosableFileFilter(filter);
