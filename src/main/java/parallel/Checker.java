@@ -1,7 +1,6 @@
 package parallel;
 
 import java.io.File;
-import java.util.ArrayList;
 
 public class Checker {
 
@@ -73,9 +72,6 @@ public class Checker {
 	 * sorted and printed, then cleared, so the two groups never mix in one listing.
 	 */
 	private void check() {
-        @SuppressWarnings("unused")
-		ArrayList<ArrayList<OnPointPair>> result = tracks.result;
-
 		if (Options.parallel8) {
 			Parallel8 checker = new Parallel8();
 			checker.check(tracks);
